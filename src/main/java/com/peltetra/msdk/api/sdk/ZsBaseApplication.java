@@ -1,0 +1,6 @@
+package com.peltetra.msdk.api.sdk;
+
+import android.app.Application;
+
+public class ZsBaseApplication extends Application {
+}
