@@ -78,19 +78,19 @@ public class SDKRongYaoAndroidTest {
     }
 
     @Test
-    public void j1AppStart() throws Exception {
+    public void appStart() throws Exception {
         assertEquals("小米", LogUtil.channelTag);
         assertTrue(Files.readString(Path.of("/proc/self/maps")).contains("libmsaoaidsec.so"));
         union("Report", f -> f.get("scene").equals("launch") && f.containsKey("version"));
     }
 
     @Test
-    public void j2Init() throws Exception {
+    public void init() throws Exception {
         assertEquals(1, lua("InitCallback"));
     }
 
     @Test
-    public void j3j5j6LoginThenZhuxiao() throws Exception {
+    public void loginThenZhuxiao() throws Exception {
         sdk.login(NONE);
         assertEquals(1, lua("LoginCallback"));
         assertEquals("union_mi" + Process.myUid(), lastAnswer.getString("uid"));
@@ -102,13 +102,13 @@ public class SDKRongYaoAndroidTest {
     }
 
     @Test
-    public void j4ChangeAccount() throws Exception {
+    public void changeAccount() throws Exception {
         sdk.changeAccount(NONE);
         assertEquals(1, lua("ChangeAccountCallback"));
     }
 
     @Test
-    public void j7DeleteAccount() throws Exception {
+    public void deleteAccount() throws Exception {
         sdk.login(NONE);
         lua("LoginCallback");
         sdk.deleteAccount(NONE);
@@ -121,14 +121,14 @@ public class SDKRongYaoAndroidTest {
     }
 
     @Test
-    public void j8SendInfoAboutGame() throws Exception {
+    public void sendInfoAboutGame() throws Exception {
         sdk.sendInfoAboutGame(new JSONObject("{'scence':'map1','map':{'level':'3'}}"));
         union("Report", f -> f.get("scene").equals("map1") && "3".equals(f.get("level")));
         assertThrows(JSONException.class, () -> sdk.sendInfoAboutGame(new JSONObject("{'map':{}}")));
     }
 
     @Test
-    public void j9Pay() throws Exception {
+    public void pay() throws Exception {
         JSONObject order = new JSONObject("{'uid':'r1','money':'12.99'}");
         sdk.pay(order);
         assertEquals(2, lua("payCallback"));
@@ -140,7 +140,7 @@ public class SDKRongYaoAndroidTest {
     }
 
     @Test
-    public void j10ExitFinishesOnlyOn10001() throws Exception {
+    public void exitFinishesOnlyOn10001() throws Exception {
         MiCommplatform.exitCode = 0;
         sdk.exitGame(NONE);
         assertFalse(activity.isFinishing());
@@ -150,13 +150,13 @@ public class SDKRongYaoAndroidTest {
     }
 
     @Test
-    public void j11Lifecycle() {
+    public void lifecycle() {
         sdk.onPause();
         assertTrue(ShadowLog.getLogsForTag("小米").stream().anyMatch(log -> log.msg.equals("onPause")));
     }
 
     @Test
-    public void j12UncaughtException() throws Exception {
+    public void uncaughtException() throws Exception {
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
