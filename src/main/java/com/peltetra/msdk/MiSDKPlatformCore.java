@@ -150,7 +150,6 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         // branch below.
                         JSONObject info = object.getJSONObject("info");
                         String orderId = info.optString("order");
-                        String rate = info.optString("rate");
                         if (TextUtils.isEmpty(orderId)) {
                             LogUtil.c("OrderId 为空");
                             Bundle bundle = new Bundle();
