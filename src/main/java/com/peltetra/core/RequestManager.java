@@ -61,7 +61,7 @@ public class RequestManager {
         conn.setReadTimeout(15000);
         conn.setDoOutput(true);
         conn.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + conn.getResponseCode());
         }
         try (Scanner body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
