@@ -72,15 +72,15 @@ public abstract class BaseSDKCore {
         ReportHelper.getInstance().report(scene, info);
     }
 
-    public void onNewIntent(Intent intent) { LogUtil.c("onNewIntent"); }
-    public void onDestroy() { LogUtil.c("onDestroy"); }
-    public void onPause() { LogUtil.c("onPause"); }
-    public void onResume() { LogUtil.c("onResume"); }
-    public void onConfigurationChanged(Configuration newConfig) { LogUtil.c("onConfigurationChanged"); }
-    public void onStart() { LogUtil.c("onStart"); }
-    public void onStop() { LogUtil.c("onStop"); }
-    public void onRestart() { LogUtil.c("onRestart"); }
-    public void onActivityResult(int requestCode, int resultCode, Intent data) { LogUtil.c("onActivityResult"); }
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { LogUtil.c("onRequestPermissionsResult"); }
-    public void onWindowFocusChanged(boolean hasFocus) { LogUtil.c("onWindowFocusChanged"); }
+    public void onNewIntent(Intent intent) { LogUtil.d("onNewIntent"); }
+    public void onDestroy() { LogUtil.d("onDestroy"); }
+    public void onPause() { LogUtil.d("onPause"); }
+    public void onResume() { LogUtil.d("onResume"); }
+    public void onConfigurationChanged(Configuration newConfig) { LogUtil.d("onConfigurationChanged"); }
+    public void onStart() { LogUtil.d("onStart"); }
+    public void onStop() { LogUtil.d("onStop"); }
+    public void onRestart() { LogUtil.d("onRestart"); }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { LogUtil.d("onActivityResult"); }
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) { LogUtil.d("onRequestPermissionsResult"); }
+    public void onWindowFocusChanged(boolean hasFocus) { LogUtil.d("onWindowFocusChanged"); }
 }

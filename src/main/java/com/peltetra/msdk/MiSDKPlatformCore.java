@@ -33,7 +33,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
     @Override
     void initPlatform(Context context) {
         //通知SDK用户已同意协议
-        LogUtil.c("小米同意协议");
+        LogUtil.d("小米同意协议");
         MiCommplatform.getInstance().onUserAgreed((Activity) mContext);
         // Init is reported as a success as soon as onUserAgreed returns. No SDK result is awaited.
         LiveEventBusHelper.postCallbackEvent("EVENT_INIT_CALLBACK", 1, new Bundle());
@@ -45,7 +45,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
         MiCommplatform.getInstance().miLogin((Activity) mContext, new OnLoginProcessListener() {
             @Override
             public void finishLoginProcess(int code, MiAccountInfo miAccountInfo) {
-                LogUtil.c("Code:" + code + ", MiAccountInfo:" + miAccountInfo);
+                LogUtil.d("Code:" + code + ", MiAccountInfo:" + miAccountInfo);
 
                 // Code 0 hands the Xiaomi uid and session to the union login. Every other code
                 // except -18006 posts a login failure (2).
@@ -60,7 +60,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         break;
 
                     case -12: // 取消登录
-                        LogUtil.c("Mi 取消登录");
+                        LogUtil.d("Mi 取消登录");
                         LiveEventBusHelper.postCallbackEvent("EVENT_LOGIN_CALLBACK", 2, new Bundle());
                         break;
 
@@ -69,7 +69,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         break;
 
                     case -102://登录失败
-                        LogUtil.c("Mi 登录失败");
+                        LogUtil.d("Mi 登录失败");
                         LiveEventBusHelper.postCallbackEvent("EVENT_LOGIN_CALLBACK", 2, new Bundle());
                         break;
                     default:
@@ -101,7 +101,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
 
     @Override
     void changeAccountPlatform(Context context) {
-        LogUtil.c("changeAccountPlatform");
+        LogUtil.d("changeAccountPlatform");
         // Switching account reruns the same Xiaomi login flow.
         loginPlatform(context);
     }
@@ -126,7 +126,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
 
     @Override
     void payPlatform(Context context, HashMap<String, String> payInfo) {
-        LogUtil.c("payPlatform");
+        LogUtil.d("payPlatform");
         doMiPurchase(payInfo);
     }
 
@@ -142,7 +142,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
         RequestManager.getInstance().purchaseOrder(url, payInfo, new RequestParams(), new RequestCallBack() {
             @Override
             public void onRequestSuccess(String response) {
-                LogUtil.c("下单 Response：" + response);
+                LogUtil.d("下单 Response：" + response);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.optBoolean("status")) {
@@ -151,7 +151,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         JSONObject info = object.getJSONObject("info");
                         String orderId = info.optString("order");
                         if (TextUtils.isEmpty(orderId)) {
-                            LogUtil.c("OrderId 为空");
+                            LogUtil.d("OrderId 为空");
                             Bundle bundle = new Bundle();
                             bundle.putString("errorMessage", "解析错误");
                             LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
@@ -159,7 +159,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         }
                         doMiPay(orderId, payInfo);
                     } else {
-                        LogUtil.c("订单错误");
+                        LogUtil.d("订单错误");
                         Bundle bundle = new Bundle();
                         bundle.putString("errorMessage", "解析错误");
                         LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
@@ -174,7 +174,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
 
             @Override
             public void onRequestError(String error) {
-                LogUtil.c("网络错误" + error);
+                LogUtil.d("网络错误" + error);
                 Bundle bundle = new Bundle();
                 bundle.putString("errorMessage", "网络错误");
                 LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
@@ -182,7 +182,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
 
             @Override
             public void onRequestTimeout(String msg) {
-                LogUtil.c("超时" + msg);
+                LogUtil.d("超时" + msg);
                 Bundle bundle = new Bundle();
                 bundle.putString("errorMessage", "下单请求超时");
                 LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
@@ -209,7 +209,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
         MiCommplatform.getInstance().miUniPay((Activity) mContext, info, new OnPayProcessListener() {
             @Override
             public void finishPayProcess(int code) {
-                LogUtil.c("小米支付结果：" + code);
+                LogUtil.d("小米支付结果：" + code);
                 Bundle bundle = new Bundle();
                 // Only 0 posts a pay success. -18003 and -18004 post a failure, and any other code
                 // posts no pay event.
@@ -218,13 +218,13 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                     case 0:
                         bundle.putString("errorMessage", "充值完成");
                         LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 1, bundle);
-                        LogUtil.c("支付成功，Response：" + code);
+                        LogUtil.d("支付成功，Response：" + code);
                         break;
                     //支付失败
                     case -18003:
                         bundle.putString("errorMessage", "充值失败");
                         LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
-                        LogUtil.c("PAY ERROR: " + code);
+                        LogUtil.d("PAY ERROR: " + code);
                         break;
                     //取消支付
                     case -18004:
@@ -232,7 +232,7 @@ public class MiSDKPlatformCore extends BaseSDKCore {
                         Toast.makeText(mContext, "取消支付", Toast.LENGTH_SHORT).show();
                         bundle.putString("errorMessage", "取消支付");
                         LiveEventBusHelper.postCallbackEvent("EVENT_PAY_CALLBACK", 2, bundle);
-                        LogUtil.c("取消支付");
+                        LogUtil.d("取消支付");
                         break;
                 }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 public class LogUtil {
     public static String channelTag = "";
 
-    public static void c(String msg) {
+    public static void d(String msg) {
         Log.d(channelTag, msg);
     }
 }

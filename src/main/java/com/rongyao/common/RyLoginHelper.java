@@ -33,7 +33,7 @@ public class RyLoginHelper {
         RequestManager.getInstance().post(LOGIN_URL, params, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String response) {
-                LogUtil.c("登录 Response：" + response);
+                LogUtil.d("登录 Response：" + response);
                 JSONObject info = answer(response).optJSONObject("info");
                 if (info == null) {
                     onRequestError("登录失败");

@@ -26,7 +26,7 @@ public class ReportHelper {
         try {
             info.put("version", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
-            LogUtil.c("no version: " + e);
+            LogUtil.d("no version: " + e);
         }
         report("launch", info);
     }
@@ -38,12 +38,12 @@ public class ReportHelper {
         RequestManager.getInstance().post(URL, params, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String response) {
-                LogUtil.c("上报 " + scene + " Response：" + response);
+                LogUtil.d("上报 " + scene + " Response：" + response);
             }
 
             @Override
             public void onRequestError(String error) {
-                LogUtil.c("上报 " + scene + " 失败：" + error);
+                LogUtil.d("上报 " + scene + " 失败：" + error);
             }
         });
     }

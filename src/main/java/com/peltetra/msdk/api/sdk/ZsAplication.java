@@ -27,7 +27,7 @@ public class ZsAplication extends ZsBaseApplication {
         LogUtil.channelTag = multiFile.getProperty("channel_type", "研发母包");
         //加载oaid证书
         String load_oaid_cert = multiFile.getProperty("load_oaid_cert", "0");
-        LogUtil.c("ZsAplication");
+        LogUtil.d("ZsAplication");
         // The OAID native library loads only when load_oaid_cert is exactly "1". A missing key
         // defaults to "0" and skips the load.
         if (load_oaid_cert.equals("1")) {
