@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.*;
@@ -56,7 +57,7 @@ public class UnionServer {
         }
         byte[] answer = new JSONObject(Map.of("status", ok, "info", ok ? info : Map.of())).toString().getBytes("UTF-8");
         System.out.println("union " + name + " " + form + " -> " + ok);
-        exchange.sendResponseHeaders(200, answer.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, answer.length);
         exchange.getResponseBody().write(answer);
         exchange.close();
     }
